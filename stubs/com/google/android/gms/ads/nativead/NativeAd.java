@@ -1,0 +1,27 @@
+// Stand-in for Google Mobile Ads (not served): a loaded native ad's headline and body.
+package com.google.android.gms.ads.nativead;
+
+public class NativeAd {
+    private final String headline;
+    private final String body;
+
+    public NativeAd(String headline, String body) {
+        this.headline = headline;
+        this.body = body;
+    }
+
+    public String getHeadline() {
+        return headline;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public void destroy() {
+    }
+
+    public interface OnNativeAdLoadedListener {
+        void onNativeAdLoaded(NativeAd nativeAd);
+    }
+}
