@@ -168,14 +168,21 @@ public class MyPlayerActivityTest {
     }
 
     @Test
-    public void restartShowsThePopupAndCloseRebindsIt() throws Exception {
+    public void restartShowsThePopupWhoseBackKeySwitchesToQuitModeAndCloseDismisses() throws Exception {
         ActivityController<? extends Activity> controller = Launch.launch(null);
-        ((MyPlayerActivity) controller.get()).callRestart();
+        MyPlayerActivity activity = (MyPlayerActivity) controller.get();
+        activity.callRestart();
         PopNativeAd popup = (PopNativeAd) ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
         assertEquals(View.GONE, popup.binding.quit.getVisibility());
+        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(popup.isShowing());
+        assertEquals(View.VISIBLE, popup.binding.quit.getVisibility());
+        activity.callRestart();
+        assertEquals(View.GONE, popup.binding.quit.getVisibility());
         popup.binding.close.performClick();
         assertFalse(popup.isShowing());
+        assertFalse(activity.isFinishing());
         assertEquals(View.VISIBLE, popup.binding.nativeAdLargeView.getVisibility());
         controller.pause().stop().restart();
         assertTrue(popup.isShowing());
@@ -186,8 +193,6 @@ public class MyPlayerActivityTest {
         MyPlayerActivity activity = start();
         activity.callBackPressed();
         PopNativeAd popup = (PopNativeAd) ShadowDialog.getLatestDialog();
-        assertEquals(View.VISIBLE, popup.binding.quit.getVisibility());
-        popup.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(popup.isShowing());
         assertEquals(View.VISIBLE, popup.binding.quit.getVisibility());
         popup.binding.quit.performClick();
