@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads (not served): initialization answers on the main looper; the app volume is kept.
+// Stand-in for Google Mobile Ads (not served): initialization answers on the main looper; volume and mute have no sound to act on here.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,9 +10,6 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 public class MobileAds {
-    static float appVolume = 1;
-    static boolean appMuted;
-
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         onMainLooper(() -> {
             Log.i("Ads", "Mobile Ads SDK initialized");
@@ -21,11 +18,9 @@ public class MobileAds {
     }
 
     public static void setAppVolume(float volume) {
-        appVolume = volume;
     }
 
     public static void setAppMuted(boolean muted) {
-        appMuted = muted;
     }
 
     /** Stand-in helper: answers arrive on the main looper. */
