@@ -118,6 +118,7 @@ public class MyPlayerActivity extends UnityPlayerActivity {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     Log.i("inappLog", "Authority checked. Got response");
+                    unregisterReceiver(this);
                     boolean hasAuthority = intent.getBooleanExtra("hasAuthority", false);
                     boolean isRegistered = intent.getBooleanExtra("isRegistered", false);
                     int errorCode = intent.getIntExtra("errorCode", 0);

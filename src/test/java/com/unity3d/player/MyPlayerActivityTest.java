@@ -126,7 +126,7 @@ public class MyPlayerActivityTest {
     public void bannerSizeNames() {
         MyPlayerActivity activity = created();
         String[] names = {"FULL_BANNER", "LARGE_BANNER", "MEDIUM_RECTANGLE", "LEADERBOARD", "ADAPTIVE", "OTHER"};
-        int[] heights = {60, 100, 250, 90, 70, 0};
+        int[] heights = {60, 100, 250, 90, 70, 50};
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], heights[i], new MyBannerAd(activity, names[i]).getLayoutParams().height);
         }

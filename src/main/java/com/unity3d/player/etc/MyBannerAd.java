@@ -33,8 +33,8 @@ public class MyBannerAd extends FrameLayout {
     private String collapsible;
     private String bannerSize = null;
     private AdSize adSize;
-    private int width = 0;
-    private int height = 0;
+    private int width = 320;
+    private int height = 50;
     public MyBannerAd(Activity con, String bannerSize) {
         super(con);
         this.activity = con;

@@ -66,10 +66,9 @@ public class PlayGameManager {
             submitLeaderboardScore(cda, bestScore);
             getLeaderboards(cda);
         } else {
-            // Starts interactive sign-in, then queries the status again. The score and leaderboard
-            // follow only if that query reports signed in.
-            mGoogleSignInClient.signIn();
-            mGoogleSignInClient.isAuthenticated().addOnCompleteListener(isAuthenticatedTask -> {
+            // Starts interactive sign-in. The score and leaderboard follow only if it ends signed
+            // in.
+            mGoogleSignInClient.signIn().addOnCompleteListener(isAuthenticatedTask -> {
                 isAuthenticated = isAuthenticatedTask.isSuccessful() &&
                         isAuthenticatedTask.getResult().isAuthenticated();
                 if (isAuthenticated) {
