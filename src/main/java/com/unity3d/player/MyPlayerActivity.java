@@ -149,10 +149,10 @@ public class MyPlayerActivity extends UnityPlayerActivity {
         }
     }
 
-    private void ruiExecution(String packageName) {
+    private void openUri(String uri) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(packageName));
+            intent.setData(Uri.parse(uri));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -189,12 +189,12 @@ public class MyPlayerActivity extends UnityPlayerActivity {
                                 String installerName = getInstallerName();
                                 if (installerName != null) {
                                     if (installerName.contains("com.sec.android.app.samsungapps")) {
-                                        ruiExecution("samsungapps://ProductDetail/" + getPackageName());
+                                        openUri("samsungapps://ProductDetail/" + getPackageName());
                                     } else {
-                                        ruiExecution("market://details?id=" + getPackageName());
+                                        openUri("market://details?id=" + getPackageName());
                                     }
                                 } else {
-                                    ruiExecution("market://details?id=" + getPackageName());
+                                    openUri("market://details?id=" + getPackageName());
                                 }
                             }
                         }).setNegativeButton(R.string.app_update_cancel, null);
@@ -215,7 +215,7 @@ public class MyPlayerActivity extends UnityPlayerActivity {
             Intent intent = getIntent();
             String uriString = intent.getStringExtra("uri");
             if (uriString != null && !uriString.equals("")) {
-                ruiExecution(uriString);
+                openUri(uriString);
             }
 
             inAppUpdate();
