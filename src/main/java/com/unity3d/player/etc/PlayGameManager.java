@@ -18,15 +18,15 @@ public class PlayGameManager {
     private boolean isAuthenticated = false;
     private final Activity activity;
     private View notSignInView;
-    public GamesSignInClient mGoogleSignInClient = null;
+    public GamesSignInClient mGamesSignInClient = null;
 
     public PlayGameManager(Activity activity) {
         this.activity = activity;
         PlayGamesSdk.initialize(activity);
-        mGoogleSignInClient = PlayGames.getGamesSignInClient(activity);
+        mGamesSignInClient = PlayGames.getGamesSignInClient(activity);
         // This check is asynchronous. Until it completes, isAuthenticated is false and every
         // method behaves as if the player is signed out.
-        mGoogleSignInClient.isAuthenticated().addOnCompleteListener(isAuthenticatedTask -> {
+        mGamesSignInClient.isAuthenticated().addOnCompleteListener(isAuthenticatedTask -> {
             // A failed task counts as signed out. Short-circuit evaluation means getResult is
             // reached only on success.
             isAuthenticated =
@@ -38,16 +38,16 @@ public class PlayGameManager {
     /**
      * The score is submitted only when signed in. The visibility refresh runs either way.
      */
-    public void submitLeaderboardScore(String cda, int score) {
+    public void submitLeaderboardScore(String leaderboardId, int score) {
         if (isAuthenticated) {
-            PlayGames.getLeaderboardsClient(activity).submitScore(cda, score);
+            PlayGames.getLeaderboardsClient(activity).submitScore(leaderboardId, score);
         }
         viewVisibility();
     }
 
 
-    private void getLeaderboards(String cda) {
-        PlayGames.getLeaderboardsClient(activity).getLeaderboardIntent(cda).addOnSuccessListener(new OnSuccessListener<Intent>() {
+    private void getLeaderboards(String leaderboardId) {
+        PlayGames.getLeaderboardsClient(activity).getLeaderboardIntent(leaderboardId).addOnSuccessListener(new OnSuccessListener<Intent>() {
             @Override
             public void onSuccess(Intent intent) {
                 try {
@@ -61,19 +61,19 @@ public class PlayGameManager {
         });
     }
 
-    public void showLeaderboard(String cda, int bestScore) {
+    public void showLeaderboard(String leaderboardId, int bestScore) {
         if (isAuthenticated) {
-            submitLeaderboardScore(cda, bestScore);
-            getLeaderboards(cda);
+            submitLeaderboardScore(leaderboardId, bestScore);
+            getLeaderboards(leaderboardId);
         } else {
             // Starts interactive sign-in. The score and leaderboard follow only if it ends signed
             // in.
-            mGoogleSignInClient.signIn().addOnCompleteListener(isAuthenticatedTask -> {
-                isAuthenticated = isAuthenticatedTask.isSuccessful() &&
-                        isAuthenticatedTask.getResult().isAuthenticated();
+            mGamesSignInClient.signIn().addOnCompleteListener(signInTask -> {
+                isAuthenticated = signInTask.isSuccessful() &&
+                        signInTask.getResult().isAuthenticated();
                 if (isAuthenticated) {
-                    submitLeaderboardScore(cda, bestScore);
-                    getLeaderboards(cda);
+                    submitLeaderboardScore(leaderboardId, bestScore);
+                    getLeaderboards(leaderboardId);
                 }
                 viewVisibility();
             });
