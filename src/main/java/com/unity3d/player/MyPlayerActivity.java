@@ -42,7 +42,7 @@ public class MyPlayerActivity extends UnityPlayerActivity {
 
     private String getInstallerName() {
         String installerPackageName = null;
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 installerPackageName = getPackageManager().getInstallSourceInfo(getPackageName()).getInitiatingPackageName();
             } catch (PackageManager.NameNotFoundException e) {
@@ -137,7 +137,7 @@ public class MyPlayerActivity extends UnityPlayerActivity {
                     }
                 }
             };
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(broadcastReceiver, intentFilter, RECEIVER_EXPORTED);
             } else {
                 registerReceiver(broadcastReceiver, intentFilter);
@@ -313,10 +313,10 @@ public class MyPlayerActivity extends UnityPlayerActivity {
 
         adManager.myBannerAd = new MyBannerAd(this, "BANNER");
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View dialogView = inflater.inflate(R.layout.my_banner_ad, null);
-        LinearLayout myBannerAdLayout =  dialogView.findViewById(R.id.my_banner_ad);
+        View bannerView = inflater.inflate(R.layout.my_banner_ad, null);
+        LinearLayout myBannerAdLayout =  bannerView.findViewById(R.id.my_banner_ad);
         myBannerAdLayout.addView(adManager.myBannerAd);
-        mUnityPlayer.getFrameLayout().addView(dialogView);
+        mUnityPlayer.getFrameLayout().addView(bannerView);
 
         runOnUiThread(new Runnable() {
             @Override
