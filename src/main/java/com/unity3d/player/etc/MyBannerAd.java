@@ -180,11 +180,9 @@ public class MyBannerAd extends FrameLayout {
     }
 
     private boolean isTablet() {
-        int xlarge = Configuration.SCREENLAYOUT_SIZE_XLARGE;
-        int large = Configuration.SCREENLAYOUT_SIZE_LARGE;
         // Large and xlarge screen-size buckets count as tablets.
         int layoutSize = this.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        return layoutSize == xlarge || layoutSize == large;
+        return layoutSize == Configuration.SCREENLAYOUT_SIZE_XLARGE || layoutSize == Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public float convertDpToPx(float dp) {
